@@ -1,0 +1,5 @@
+package com.evnonex.VideoSlideShow;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,9 @@
+package com.evnonex.VideoSlideShow;
+
+/**
+ * One grid entry: the file path of an image and whether it is currently selected.
+ */
+public class CustomGallery {
+	public String sdcardPath;
+	public boolean isSeleted = false;
+}
