@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Facebook SDK 3's GraphObject, the type of a Graph API result.
+ */
+package com.facebook.model;
+
+public interface GraphObject {
+}
