@@ -17,13 +17,13 @@ import java.util.ArrayList;
  */
 public class GalleryAdapter extends BaseAdapter {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private ArrayList<CustomGallery> data = new ArrayList<CustomGallery>();
 	ImageLoader imageLoader;
 	private boolean isActionMultiplePick;
 
 	public GalleryAdapter(Context c, ImageLoader imageLoader) {
-		infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = imageLoader;
 	}
 
@@ -78,7 +78,7 @@ public class GalleryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = infalter.inflate(R.layout.gallery_item, parent, false);
+			convertView = inflater.inflate(R.layout.gallery_item, parent, false);
 			holder = new ViewHolder();
 			holder.imgQueue = (ImageView) convertView.findViewById(R.id.imgQueue);
 			holder.imgQueueMultiSelected = (ImageView) convertView.findViewById(R.id.imgQueueMultiSelected);

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;
@@ -123,7 +124,9 @@ public class Media {
 		for (int i = 0; i < grid.getCount(); i++) {
 			grid.performItemClick(grid.getChildAt(i), i, i);
 		}
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.imgQueueMultiSelected).getVisibility());
 		gallery.findViewById(R.id.btnGalleryOk).performClick();
+		assertEquals(grid.getCount(), shadowOf(gallery).getResultIntent().getStringArrayExtra("all_path").length);
 		shadowOf(second).receiveResult(request, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 	}
 }
