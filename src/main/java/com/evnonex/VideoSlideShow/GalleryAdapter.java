@@ -57,7 +57,6 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	public void addAll(ArrayList<CustomGallery> files) {
-		data.clear();
 		data.addAll(files);
 		notifyDataSetChanged();
 	}
