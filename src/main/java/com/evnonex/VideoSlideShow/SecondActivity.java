@@ -303,7 +303,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
         {
         	topmargin=14;
         }
-        else if(width>720 )
+        else if(width>720 && width!=800)
         {
         	topmargin=18;
         }
@@ -422,9 +422,8 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 			
 			Intent start_intent = new Intent(SecondActivity.this,
 					SlideShow.class);
-			// Passes every picked path, including ones that failed to decode, while the files
-			// written to disk cover only the valid ones.
-			start_intent.putExtra("selectedItems", all_path);
+			// Passes the valid paths of every pick, the ones written to disk.
+			start_intent.putExtra("selectedItems", all_path2.toArray(new String[all_path2.size()]));
 			startActivity(start_intent);
 
 		}
@@ -498,14 +497,11 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 						
 						System.gc();//force the gc to recycle the bitmap
                     }
-					FileOutputStream fos; 
-					try {
+					try (FileOutputStream fos = new FileOutputStream(f)) {
 						//write the bytes in file
-						fos = new FileOutputStream(f);
 						fos.write(byteArray);
 						fos.flush();
 						stream.flush();
-						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

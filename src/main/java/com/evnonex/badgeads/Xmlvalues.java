@@ -55,6 +55,15 @@ public class Xmlvalues extends Activity {
 		setContentView(R.layout.activity_main);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// stops the badge's shaking with the screen
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Load the badge XML and download its image
 	 * 
@@ -78,11 +87,10 @@ public class Xmlvalues extends Activity {
 			String icon_src = parser.getValue(e, KEY_IMAGE);
 			myUrl = parser.getValue(e, KEY_URL);
 			// Code for image the url to bitmap
-			try {
+			try (InputStream in = (InputStream) new URL(icon_src).getContent()) {
 				// decodeStream returns null if the data cannot be decoded, which leaves myBitmap
 				// null and the button is never added.
-				myBitmap = BitmapFactory.decodeStream((InputStream) new URL(
-						icon_src).getContent());
+				myBitmap = BitmapFactory.decodeStream(in);
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
@@ -170,7 +178,7 @@ public class Xmlvalues extends Activity {
 
 		timer = new Timer();
 		// The first shake comes after 1000 ms, then one every 2000 ms until the timer is
-		// cancelled.
+		// cancelled at destroy.
 		timer.scheduleAtFixedRate(new TimerTask() {
 
 			@Override

@@ -68,7 +68,7 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 	private static File videoFile;
 
 	String ADD_ID;
-	public static RelativeLayout parent;
+	public RelativeLayout parent;
 	private List<String> permission;
 	File  videoPath;
 	// set to 1 while waiting for publish permission, so the upload runs in onActivityResult
@@ -85,10 +85,10 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 		display = getWindowManager().getDefaultDisplay();
 		height = display.getHeight();
 		width = display.getWidth();
-		// The "filepath" extra is required for playback; without extras, filename stays null and
+		// The "filepath" extra is required for playback; without it, filename stays null and
 		// selected stays false.
 		Bundle b = getIntent().getExtras();
-		if (b != null) {
+		if (b != null && b.getString("filepath") != null) {
 			filename = b.getString("filepath");
 			selected = true;
 
@@ -124,9 +124,9 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 				"YOUR_PARSE_CLIENT_KEY");
 		ParseFacebookUtils.initialize(getString(R.string.app_id));
 
-		// Runs even when no file was selected, so filename may be null here.
-		Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(filename,
-				MediaStore.Video.Thumbnails.MINI_KIND);
+		// No file selected gives no thumbnail.
+		Bitmap bmThumbnail = selected ? ThumbnailUtils.createVideoThumbnail(filename,
+				MediaStore.Video.Thumbnails.MINI_KIND) : null;
 		BitmapDrawable d = new BitmapDrawable(getResources(), bmThumbnail);
 		videoView.setBackgroundDrawable(d);
 		mController = new MediaController(this);
@@ -172,8 +172,12 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					savebutton.setBackgroundResource(R.drawable.slidegramsaveclick);
-					// savecode makes renaming happen once per activity; later presses only report
-					// "already saved".
+					if (!selected) {
+						Toast.makeText(Videosharekit.this, "No video selected to share.", Toast.LENGTH_SHORT).show();
+						return true;
+					}
+					// savecode makes renaming happen once per activity, once it succeeds; later presses
+					// only report "already saved".
 					if (savecode == false) {
 						File file = new File(filename);
 						// The rename keeps .3gp and .mp4 extensions; any other extension is
@@ -181,35 +185,39 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 						if (filename.endsWith(".3gp")) {
 							String newname = renameFile + ".3gp";
 							File newfile = new File(file.getParent(), newname);
-							// The result of renameTo is ignored, so filename is updated even if
-							// the rename failed.
-							file.renameTo(newfile);
-							filename = file.getParent() + "/" + newname;
+							// filename follows the file only when the rename succeeded.
+							savecode = file.renameTo(newfile);
+							if (savecode)
+								filename = file.getParent() + "/" + newname;
 
 						} else if (filename.endsWith(".mp4")) {
 							String newname = renameFile + ".mp4";
 							File newfile = new File(file.getParent(), newname);
-							file.renameTo(newfile);
-							filename = file.getParent() + "/" + newname;
+							savecode = file.renameTo(newfile);
+							if (savecode)
+								filename = file.getParent() + "/" + newname;
 						} else {
 							String newname = renameFile + ".avi";
 							File newfile = new File(file.getParent(), newname);
-							file.renameTo(newfile);
-							filename = file.getParent() + "/" + newname;
+							savecode = file.renameTo(newfile);
+							if (savecode)
+								filename = file.getParent() + "/" + newname;
 						}
 
 						// The player must be pointed at the new path, since the old path no longer
 						// exists after a successful rename.
-						videoView.setVideoPath(filename);
+						if (savecode) {
+							videoView.setVideoPath(filename);
 					
-						Toast.makeText(getApplicationContext(), "SAVE SUCCESS IN SDCARD",
-								Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), "SAVE SUCCESS IN SDCARD",
+									Toast.LENGTH_SHORT).show();
+						} else
+							Toast.makeText(getApplicationContext(), "SAVE FAILED",
+									Toast.LENGTH_SHORT).show();
 
 					} else
 						Toast.makeText(getApplicationContext(), "already saved",
 								Toast.LENGTH_SHORT).show();
-					// Set on every down press, including the one that performed the rename.
-					savecode = true;
 
 					return true;
 				}
@@ -250,6 +258,10 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					facebookbutton.setBackgroundResource(R.drawable.slidegramfacebookclick);
+					if (!selected) {
+						Toast.makeText(Videosharekit.this, "No video selected to share.", Toast.LENGTH_SHORT).show();
+						return true;
+					}
 
 				    // Playback is reset to the start, with the thumbnail as background, before
 				    // handing the file off.
@@ -344,6 +356,10 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 				case MotionEvent.ACTION_DOWN: {
 					sharebutton
 							.setBackgroundResource(R.drawable.slidegramshareclick);
+					if (!selected) {
+						Toast.makeText(Videosharekit.this, "No video selected to share.", Toast.LENGTH_SHORT).show();
+						return true;
+					}
 					  videoView.stopPlayback();
 						Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(
 								filename, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -417,8 +433,10 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 
 		} catch (Exception e) {
 		}
-		if (pendingPost == 1)
+		if (pendingPost == 1) {
+			pendingPost = 0;
 			postVideo();
+		}
 
 	}
 

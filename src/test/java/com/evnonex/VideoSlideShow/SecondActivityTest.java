@@ -1,5 +1,6 @@
 package com.evnonex.VideoSlideShow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,12 +80,15 @@ public class SecondActivityTest {
 		ExifInterface exif = new ExifInterface(c.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
+		Files.write(Media.stored("notes.jpg").toPath(), "not an image".getBytes());
 		Media.pick(second);
 
 		second.findViewById(R.id.next).performClick();
 		final org.robolectric.shadows.ShadowActivity shadow = shadowOf(second);
 		Intent slideShow = Media.await(() -> shadow.getNextStartedActivity());
 		assertEquals(SlideShow.class.getName(), slideShow.getComponent().getClassName());
+		assertArrayEquals(new String[] { a.getPath(), b.getPath(), c.getPath() },
+				slideShow.getStringArrayExtra("selectedItems"));
 
 		File temp = new File(Environment.getExternalStorageDirectory(), "Slidegram/temp");
 		int width = second.getWindowManager().getDefaultDisplay().getWidth();

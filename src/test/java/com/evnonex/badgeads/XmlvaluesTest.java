@@ -2,6 +2,7 @@ package com.evnonex.badgeads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.w3c.dom.Element;
 
@@ -84,7 +87,8 @@ public class XmlvaluesTest {
 
 	@Test
 	public void badgeShowsTheImageShakesAndOpensTheStore() throws Exception {
-		Xmlvalues badge = Robolectric.buildActivity(Xmlvalues.class).setup().get();
+		ActivityController<Xmlvalues> screen = Robolectric.buildActivity(Xmlvalues.class).setup();
+		Xmlvalues badge = screen.get();
 		RelativeLayout root = display(badge, "/badge.xml");
 		assertEquals(1, root.getChildCount());
 		final ImageButton button = (ImageButton) root.getChildAt(0);
@@ -102,6 +106,13 @@ public class XmlvaluesTest {
 		Intent store = shadowOf(badge).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.example.game", store.getDataString());
+
+		// leaving the screen stops the shaking
+		screen.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> badge.timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.facebook.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,26 @@ public class VideosharekitTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("video/*", send.getType());
 		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void withoutItsVideoNothingIsSavedOrShared() throws Exception {
+		Videosharekit kit = Robolectric.buildActivity(Videosharekit.class).setup().get();
+		for (int id : new int[] { R.id.save, R.id.share, R.id.facebook }) {
+			ShadowToast.reset();
+			press(kit, id);
+			assertEquals("No video selected to share.", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(kit).getNextStartedActivity());
+
+		// a rename that fails, here because the file is gone, is no save
+		File gone = new File(Environment.getExternalStorageDirectory(), "Slidegram/gone.mp4");
+		kit = Robolectric.buildActivity(Videosharekit.class, new Intent().putExtra("filepath", gone.getPath()))
+				.setup().get();
+		press(kit, R.id.save);
+		assertEquals("SAVE FAILED", ShadowToast.getTextOfLatestToast());
+		press(kit, R.id.save);
+		assertEquals("SAVE FAILED", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
