@@ -5,5 +5,5 @@ package com.evnonex.VideoSlideShow;
  */
 public class CustomGallery {
 	public String sdcardPath;
-	public boolean isSeleted = false;
+	public boolean isSelected = false;
 }

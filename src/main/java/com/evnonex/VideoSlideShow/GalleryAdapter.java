@@ -49,7 +49,7 @@ public class GalleryAdapter extends BaseAdapter {
 	public ArrayList<CustomGallery> getSelected() {
 		ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
 		for (CustomGallery item : data) {
-			if (item.isSeleted) {
+			if (item.isSelected) {
 				dataT.add(item);
 			}
 		}
@@ -64,8 +64,8 @@ public class GalleryAdapter extends BaseAdapter {
 	/** Toggles the item's selection and shows or hides the mark on its cell. */
 	public void changeSelection(View v, int position) {
 		CustomGallery item = data.get(position);
-		item.isSeleted = !item.isSeleted;
-		((ViewHolder) v.getTag()).imgQueueMultiSelected.setVisibility(item.isSeleted ? View.VISIBLE : View.GONE);
+		item.isSelected = !item.isSelected;
+		((ViewHolder) v.getTag()).imgQueueMultiSelected.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 	}
 
 	public void clear() {
@@ -87,7 +87,7 @@ public class GalleryAdapter extends BaseAdapter {
 		}
 		CustomGallery item = data.get(position);
 		imageLoader.displayImage("file://" + item.sdcardPath, holder.imgQueue);
-		holder.imgQueueMultiSelected.setVisibility(isActionMultiplePick && item.isSeleted ? View.VISIBLE : View.GONE);
+		holder.imgQueueMultiSelected.setVisibility(isActionMultiplePick && item.isSelected ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 
