@@ -61,7 +61,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 	private int height,width;
  	private DisplayMetrics metrics;
  	private InterstitialAd interstitial;
- 	private File tempFile;
+ 	private File storageDir;
  	String outputFile;
  	public static float Orientation=0;
 	private File f;
@@ -144,9 +144,9 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 		if(interstitial.isLoaded())
 
 			interstitial.show();
-		tempFile = Environment.getExternalStorageDirectory(); 
+		storageDir = Environment.getExternalStorageDirectory(); 
 		
-		String tempFolder = tempFile + "/Slidegram/temp";
+		String tempFolder = storageDir + "/Slidegram/temp";
 		deleteDir(new File(tempFolder));
 		super.onBackPressed();
 	}

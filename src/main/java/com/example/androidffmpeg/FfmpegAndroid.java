@@ -175,7 +175,7 @@ public void imagesToVideoWithDuration(Context context, String duration,String im
 	
 	
 //video to images
-	public void videoToImages(Context context, String vid_file, String input_vid) {
+	public void videoToImages(Context context, String vid_file, String out_images) {
 	    cmd = new LinkedList<String>();
 	    cmd.add(mFfmpegInstallPath);
 	    cmd.add("-y");
@@ -184,10 +184,9 @@ public void imagesToVideoWithDuration(Context context, String duration,String im
 	    cmd.add("-f");
 	    cmd.add("image2");
 	    cmd.add("-vf");
-	    // Extracts 15 frames per second. The last argument is the output pattern, despite its
-	    // name.
+	    // Extracts 15 frames per second into the output pattern.
 	    cmd.add("fps=fps=15");
-	    cmd.add(input_vid);
+	    cmd.add(out_images);
 	   
 	    processRunnable(context);
 	}

@@ -63,7 +63,7 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 	Context context;
 
 	private Button sharebutton, savebutton, play, facebookbutton;
-	Boolean savecode = false;
+	Boolean saved = false;
 	private Boolean selected = false;
 	private static File videoFile;
 
@@ -176,9 +176,9 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 						Toast.makeText(Videosharekit.this, "No video selected to share.", Toast.LENGTH_SHORT).show();
 						return true;
 					}
-					// savecode makes renaming happen once per activity, once it succeeds; later presses
+					// saved makes renaming happen once per activity, once it succeeds; later presses
 					// only report "already saved".
-					if (savecode == false) {
+					if (saved == false) {
 						File file = new File(filename);
 						// The rename keeps .3gp and .mp4 extensions; any other extension is
 						// replaced with .avi. E.g. "/sdcard/a.mkv" becomes "/sdcard/<uuid>.avi".
@@ -186,27 +186,27 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 							String newname = renameFile + ".3gp";
 							File newfile = new File(file.getParent(), newname);
 							// filename follows the file only when the rename succeeded.
-							savecode = file.renameTo(newfile);
-							if (savecode)
+							saved = file.renameTo(newfile);
+							if (saved)
 								filename = file.getParent() + "/" + newname;
 
 						} else if (filename.endsWith(".mp4")) {
 							String newname = renameFile + ".mp4";
 							File newfile = new File(file.getParent(), newname);
-							savecode = file.renameTo(newfile);
-							if (savecode)
+							saved = file.renameTo(newfile);
+							if (saved)
 								filename = file.getParent() + "/" + newname;
 						} else {
 							String newname = renameFile + ".avi";
 							File newfile = new File(file.getParent(), newname);
-							savecode = file.renameTo(newfile);
-							if (savecode)
+							saved = file.renameTo(newfile);
+							if (saved)
 								filename = file.getParent() + "/" + newname;
 						}
 
 						// The player must be pointed at the new path, since the old path no longer
 						// exists after a successful rename.
-						if (savecode) {
+						if (saved) {
 							videoView.setVideoPath(filename);
 					
 							Toast.makeText(getApplicationContext(), "SAVE SUCCESS IN SDCARD",
@@ -295,10 +295,9 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 			            for (ResolveInfo resolveInfo : resInfos) 
 			            {
 			              
-			               // The match uses the activity class name, not the package name, despite
-			               // the variable name.
-			               String packageName = resolveInfo.activityInfo.name;
-			                if(packageName.contains("facebook"))  
+			               // The match uses the activity class name.
+			               String activityName = resolveInfo.activityInfo.name;
+			                if(activityName.contains("facebook"))  
 			                {  
 			                  ActivityInfo activity = resolveInfo.activityInfo;
 			                  ComponentName name=new 
@@ -592,11 +591,11 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 	   /**
 	    * Returns true only if the package manager knows the given package name.
 	    */
-	   private boolean appInstalledOrNot(String uri) {
+	   private boolean appInstalledOrNot(String packageName) {
 	        PackageManager pm = getPackageManager();
 	        boolean app_installed = false;
 	        try {
-	            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+	            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 	            app_installed = true;
 	        }
 	        catch (PackageManager.NameNotFoundException e) {
