@@ -46,7 +46,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 	 * Static, but it is recreated empty in every onCreate, so paths picked in earlier visits do
 	 * not carry over.
 	 */
-	static ArrayList<String> all_path2;
+	static ArrayList<String> valid_paths;
 	GridView gridGallery;
 	Handler handler;
 	GalleryAdapter adapter;
@@ -82,12 +82,12 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 		
 		height=display.getHeight();
 		 width=display.getWidth();
-		all_path2=new ArrayList<String>();
+		valid_paths=new ArrayList<String>();
 		
 		
 		viewSwitcher=(ViewSwitcher) findViewById(R.id.viewSwitcher);
 		// Must run after viewSwitcher is assigned, because the padding is set on that view.
-		setmargintop1(width);
+		setswitcherpadding(width);
 		relativelayout1=(RelativeLayout) findViewById(R.id.relativelayout1);
 		RelativeLayout.LayoutParams head_params = (RelativeLayout.LayoutParams) relativelayout1.getLayoutParams();
 		
@@ -218,7 +218,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 200 && resultCode == RESULT_OK) {
 	           
-			 Bitmap unscaledBitmap1 = null;
+			 Bitmap unscaledBitmap = null;
 			 // This line throws a NullPointerException when the result carries no "all_path"
 			 // extra.
 			 all_path = data.getStringArrayExtra("all_path");
@@ -230,19 +230,19 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 				 
 					// Each image is fully decoded here only to test it, and the result is then
 					// discarded, so a large pick costs one full decode per path.
-					unscaledBitmap1 = convertBitmap(string);
+					unscaledBitmap = convertBitmap(string);
 					
 				
-				 if(unscaledBitmap1!=null){
+				 if(unscaledBitmap!=null){
 			    // Valid paths are appended, so repeated picks pile up and duplicates are kept.
-			    all_path2.add(string);
+			    valid_paths.add(string);
 				 }
 				 
 				
 				}
-			  for (int i = 0; i < all_path2.size(); i++) {
+			  for (int i = 0; i < valid_paths.size(); i++) {
 				  CustomGallery item = new CustomGallery(); 
-                  item.sdcardPath   = all_path2.get(i);
+                  item.sdcardPath   = valid_paths.get(i);
                  
                   dataT.add(item);
                   
@@ -257,7 +257,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 	 * Sets vertical padding by screen width; widths above 720 get 60 px at the top and none at the
 	 * bottom.
 	 */
-	private void setmargintop1(int width) {
+	private void setswitcherpadding(int width) {
 		if(width<=240)
         {
         	viewSwitcher.setPadding(0, 5, 0, 5);
@@ -327,9 +327,9 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 			break;		
 		case R.id.next:
 
-			if(all_path2.size()!=0)
+			if(valid_paths.size()!=0)
             {
-				new FfmpegTask1().execute();
+				new FfmpegTask().execute();
             }
             else
             {
@@ -386,7 +386,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 	
 	}
 	
-	private class FfmpegTask1 extends AsyncTask<Void, Void, Void> {
+	private class FfmpegTask extends AsyncTask<Void, Void, Void> {
 
 		private ProgressDialog dialog;
 		private String path;
@@ -423,7 +423,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 			Intent start_intent = new Intent(SecondActivity.this,
 					SlideShow.class);
 			// Passes the valid paths of every pick, the ones written to disk.
-			start_intent.putExtra("selectedItems", all_path2.toArray(new String[all_path2.size()]));
+			start_intent.putExtra("selectedItems", valid_paths.toArray(new String[valid_paths.size()]));
 			startActivity(start_intent);
 
 		}
@@ -434,12 +434,12 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 	 * image is rotated upright from its EXIF data and cropped to the screen size.
 	 */
 	private void convertBitmaptoFile(){
-			for (int j = 0; j<all_path2.size(); j++) {
+			for (int j = 0; j<valid_paths.size(); j++) {
 				int k=j+1;
-			File f1=Environment.getExternalStorageDirectory();
-		 	String f2="/Slidegram/temp/image"+k+".png";
+			File storage=Environment.getExternalStorageDirectory();
+		 	String imagePath="/Slidegram/temp/image"+k+".png";
 
-		       f=new File(f1, f2);
+		       f=new File(storage, imagePath);
 				
 				try {
 					// A file that fails to decode later is still created here, so it is left
@@ -455,14 +455,14 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 			    
 				// Returns null when decoding fails; the getWidth call below then throws, and the
 				// catch block skips that image.
-				Bitmap unscaledBitmap1 = convertBitmap(all_path2.get(j));
+				Bitmap unscaledBitmap = convertBitmap(valid_paths.get(j));
                   try{
 				    
 				    Matrix matrix=new Matrix();
 				    Bitmap rotateImage=null;
-				   Orientation= getImageOrientation(all_path2.get(j));
+				   Orientation= getImageOrientation(valid_paths.get(j));
 				    matrix.postRotate(Orientation);
-					rotateImage=Bitmap.createBitmap(unscaledBitmap1, 0, 0, unscaledBitmap1.getWidth(), unscaledBitmap1.getHeight(), matrix, true);
+					rotateImage=Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), matrix, true);
 					
 					Bitmap resizedbitmap=ScalingUtilities.createScaledBitmap(rotateImage, width, height, ScalingUtilities.ScalingLogic.CROP);
 					
@@ -476,9 +476,9 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 				
 					// The bitmaps are recycled only after the bytes have been copied out into
 					// byteArray.
-					if (unscaledBitmap1!= null && !unscaledBitmap1.isRecycled())
+					if (unscaledBitmap!= null && !unscaledBitmap.isRecycled())
                     {
-                        unscaledBitmap1.recycle();
+                        unscaledBitmap.recycle();
                        
 						
 						System.gc();//force the gc to recycle the bitmap

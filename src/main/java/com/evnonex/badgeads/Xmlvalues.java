@@ -35,7 +35,7 @@ import org.w3c.dom.NodeList;
 public class Xmlvalues extends Activity {
 
 	// All static variables
-	static final String KEY_ITEM2 = "Configuration"; // parent node
+	static final String KEY_CONFIGURATION = "Configuration"; // parent node
 	static final String KEY_SUCESS = "success";
 	static final String KEY_DESC = "description";
 	static final String KEY_URL = "linkToOpen";
@@ -78,11 +78,11 @@ public class Xmlvalues extends Activity {
 		// Parsing Child location from XML
 		Document doc = parser.getDomElement(xml);
 
-		NodeList nl2 = doc.getElementsByTagName(KEY_ITEM2);
+		NodeList nl = doc.getElementsByTagName(KEY_CONFIGURATION);
 		// Looping through all configuration items
-		for (int i = 0; i < nl2.getLength(); i++) {
+		for (int i = 0; i < nl.getLength(); i++) {
 
-			Element e = (Element) nl2.item(i);
+			Element e = (Element) nl.item(i);
 			// Read image link and link to open
 			String icon_src = parser.getValue(e, KEY_IMAGE);
 			myUrl = parser.getValue(e, KEY_URL);
