@@ -92,7 +92,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 		RelativeLayout.LayoutParams head_params = (RelativeLayout.LayoutParams) relativelayout1.getLayoutParams();
 		
 	        // Worked example: a width of 480 falls in the 320 to 480 band, so the top margin is 8.
-	        head_params.topMargin = (int) getmargintop(width);
+	        head_params.topMargin = getmargintop(width);
 	     
 		
 		
@@ -165,7 +165,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 
 				// On API levels above 18 each deleted file is rescanned one at a time. On older
 				// levels a single media-mounted broadcast is sent after the loop.
-				if (currentApiVersion>18) {
+				if (currentApiVersion>android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 					MediaScannerConnection.scanFile(this,
 							new String[] { file.toString() }, null,
@@ -189,7 +189,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 
 			dir.delete();
 
-			if (currentApiVersion<=18)
+			if (currentApiVersion<=android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_MOUNTED,
 						Uri.parse("file://"
@@ -224,7 +224,6 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 			 all_path = data.getStringArrayExtra("all_path");
 			 
 		        ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
-				dataT.clear();
 			  // keep only the paths that decode to a bitmap
 			  for (String string : all_path) {
 				 
@@ -335,7 +334,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
             {
             	// Only paths that decoded at pick time are counted, so this shows when nothing has
             	// been picked or nothing could be read.
-            	Toast.makeText(getApplicationContext(), "didnt select valid images", 0).show();
+            	Toast.makeText(getApplicationContext(), "didnt select valid images", Toast.LENGTH_SHORT).show();
             }
 			break;	
 
@@ -360,7 +359,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 		    try {
 		        
 		        ExifInterface exif = new ExifInterface(selectedImagePath);
-		        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+		        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		         if ( orientation == ExifInterface.ORIENTATION_ROTATE_90 ){
 
 			          rotate = 90; 

@@ -109,10 +109,9 @@ public class Xmlvalues extends Activity {
 	 * @param Context
 	 * @param Device height
 	 */
-	public void getlayoutinfor(RelativeLayout The_rlayout,
+	public void getlayoutinfor(RelativeLayout rel_main,
 			final Context context, final int height1) {
 
-		RelativeLayout rel_main = The_rlayout;
 		// The button is a square a quarter of the given height; for example, 1920 gives 480 px per
 		// side.
 		RelativeLayout.LayoutParams lf2 = new RelativeLayout.LayoutParams(
@@ -173,7 +172,6 @@ public class Xmlvalues extends Activity {
 
 		// schedule the timer, after the first 1000ms the TimerTask will run
 		// every 2000ms
-		int START_AFTER_SECONDS = 1000;
 		int DELAY_BETWEEN_TIMED_SCHEDULE = 2000;
 
 		timer = new Timer();
@@ -214,7 +212,6 @@ public class Xmlvalues extends Activity {
 		public Asyntaskforphoto(Context context, String URL,
 				RelativeLayout layout, int height1) {
 			Xmlvalues.this.c = context;
-			rLayout = new RelativeLayout(c);
 			// The XML address is stored here, but getBadgeInfo overwrites myUrl with the
 			// linkToOpen value, which the click handler then uses as the store package id.
 			myUrl = URL;
