@@ -326,7 +326,7 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 						if (currentUser != null
 								 && ParseFacebookUtils
 								.isLinked(currentUser)) {
-							 showUserDetailsActivity();
+							 postWithPublishPermission();
 							
 						} else {
 							onLoginButtonClicked();
@@ -461,11 +461,11 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 						} else if (user.isNew()) {
 							Log.d(TAG,
 									"User signed up and logged in through Facebook!");
-							showUserDetailsActivity();
+							postWithPublishPermission();
 						} else {
 							Log.d(TAG,
 									"User logged in through Facebook!");
-							 showUserDetailsActivity();
+							 postWithPublishPermission();
 						}
 					}
 				});
@@ -474,7 +474,7 @@ public class Videosharekit extends Activity implements MediaPlayer.OnCompletionL
 	/**
 	 * Nothing happens if the session is missing or not open.
 	 */
-	private void showUserDetailsActivity() {
+	private void postWithPublishPermission() {
 		
 		Session session = ParseFacebookUtils.getSession();
 		
